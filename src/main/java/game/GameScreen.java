@@ -2384,32 +2384,36 @@ class GameScreen extends GameCanvas implements Runnable {
 				_stats[_opp][1]++;
 			}
 		}
-		// random result for the match between two cpu teams
-		int rand = _ball.Random(3);
+		// random result for the match between two cpu teams, opp1 against opp2, and in round 4
+		// also opp3 against opp4
 		int opp1 = -1, opp2 = -1, opp3 = -1, opp4 = -1;
 		if(_nbMatch == 1) {opp1 = 2; opp2 = 3;}
 		else if(_nbMatch == 2) {opp1 = 3; opp2 = 4;}
 		else if(_nbMatch == 3) {opp1 = 1; opp2 = 4;}
 		else if(_nbMatch == 4) {opp1 = 1; opp2 = 3; opp3 =2; opp4 =4;}
 		else {opp1 = 1; opp2 = 2;}
-		if(rand == 0)
+		for(; opp1 >= 0; opp1 = opp3, opp2 = opp4, opp3 = -1)
 		{
-			_stats[opp1][0] += 3;
-			_stats[opp1][1]++;
-			_stats[opp2][2]++;
-		}
-		else if(rand == 1)
-		{
-			_stats[opp1][0]++;
-			_stats[opp1][3]++;
-			_stats[opp2][0]++;
-			_stats[opp2][3]++;
-		}
-		else
-		{
-			_stats[opp1][2]++;
-			_stats[opp2][0] += 3;
-			_stats[opp2][1]++;
+			int rand = _ball.Random(3);
+			if(rand == 0)
+			{
+				_stats[opp1][0] += 3;
+				_stats[opp1][1]++;
+				_stats[opp2][2]++;
+			}
+			else if(rand == 1)
+			{
+				_stats[opp1][0]++;
+				_stats[opp1][3]++;
+				_stats[opp2][0]++;
+				_stats[opp2][3]++;
+			}
+			else
+			{
+				_stats[opp1][2]++;
+				_stats[opp2][0] += 3;
+				_stats[opp2][1]++;
+			}
 		}
 		Save_Records();
 	}//void
@@ -2452,12 +2456,13 @@ class GameScreen extends GameCanvas implements Runnable {
 		_team[humanID]._closestToBall = true;
 		
 		// Distance between cpu players and the opposing team
-		int attFoeID, attFoeDist = 1000;
+		int attFoeID, attFoeDist;
 		for(byte i = 1; i < 6; i++)
 		{
+			attFoeDist = 1000;
 			for(byte j = 1; j < 6; j++)
 			{
-				int dist = _ball.Distance(_cpu[i]._posX, _cpu[i]._posY, _team[i]._posX, _team[i]._posY);
+				int dist = _ball.Distance(_cpu[i]._posX, _cpu[i]._posY, _team[j]._posX, _team[j]._posY);
 				if(dist <= attFoeDist)
 				{
 					attFoeID = j;
@@ -2832,6 +2837,18 @@ class GameScreen extends GameCanvas implements Runnable {
 			// serviceRepaints waits until the pending paint has run, so each pass of this loop is
 			// one frame.
 			serviceRepaints();
+			// Until the canvas is shown nothing is painted, so paint's 30 ms pacing does not run;
+			// the sleep also lets this loop see the canvas being shown.
+			if(!isShown())
+			{
+				try
+				{
+					Thread.sleep(30);
+				}
+				catch(Exception e)
+				{
+				}
+			}
 			// _cptMain counts frames; %8/2 gives sprite frame 0..3, changing every second frame.
 			_cptMain++;
 			_cptCurs = _cptMain%12/2;

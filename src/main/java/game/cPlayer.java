@@ -250,8 +250,7 @@ public class cPlayer
 							if ((_closestToBall) && (_gs._diff < 2))
 								Go_XY((int) _gs._ball._realX, (int) _gs._ball._realY);
 							else
-								Go_XY(GR_W - POS_DEF[(_num * 2)],
-										POS_DEF[(_num * 2) + 1]);
+								Go_XY(POS_DEF[(_num * 2)], POS_DEF[(_num * 2) + 1]);
 						} else
 							_state = PRESSING;
 					}
