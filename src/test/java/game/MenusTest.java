@@ -33,7 +33,7 @@ public class MenusTest
 	{
 		byte[] record = Play.Record();
 		// the EXPERT cup, slot 0, is won
-		record[3] = record[4] = 1;
+		record[2] = 0;
 		GameScreen gs = Open(record, 3);
 		assertEquals(GameScreen.M_SCORES, gs._menuState);
 		Play.Frames(gs, 3);

@@ -64,7 +64,10 @@ class Play
 	/** A record for English, music on, no cups and no tournament. */
 	static byte[] Record()
 	{
-		return new byte[GameScreen.RECORD_SIZE];
+		byte[] record = new byte[GameScreen.RECORD_SIZE];
+		// a cup holds 1 until it is won
+		record[2] = record[3] = record[4] = 1;
+		return record;
 	}
 
 	/** From a start on the given record to the main menu, with the music left as it was. */
@@ -106,7 +109,7 @@ class Play
 	static void Frames(GameScreen gs, int n)
 	{
 		int start = gs._cptMain;
-		Wait_For(n + " frames", () -> gs._cptMain - start >= n);
+		Wait_For(n + " frames", () -> gs._cptMain - start >= n || gs._mainState == GameScreen.S_EXIT);
 	}
 
 	static void Press(GameScreen gs, int key)
