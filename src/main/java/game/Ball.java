@@ -115,19 +115,20 @@ class Ball
 	}//int
 
 	/**
-	 * One tick. A held ball (_state 0) is placed by its holder; a free one runs on, slowing with
-	 * the distance run, and lies loose (_state 1) once its move dies out.
+	 * One tick. A held ball is placed by its holder; a free one runs on, slowing with the distance
+	 * run, and lies still (_state 0) once its move dies out.
 	 */
 	void Update()
 	{
 		_t++;
-		if(_state == 0)
+		_free = true;
+		for(byte i = 0; i < 6; i++) if(_gs._team[i]._ball || _gs._cpu[i]._ball) _free = false;
+		if(!_free)
 		{
-			_free = false;
+			_dist = _run;
 			_interceptable = false;
 			return;
 		}
-		_free = true;
 		if(_run < _dist)
 		{
 			int step = (_dist-_run)/8+2;
@@ -143,7 +144,7 @@ class Ball
 		}
 		if(_run >= _dist)
 		{
-			_state = 1;
+			_state = 0;
 			_realZ = 0;
 			_frame = 4;
 		}
@@ -152,7 +153,7 @@ class Ball
 		_posX = _realX;
 		_posY = _realY-_realZ;
 		// keep the ball in view; a carrier scrolls the view himself
-		if(_gs._gameState == GameScreen.G_MAIN && !_gs._engage)
+		if(_gs._gameState == GameScreen.G_MAIN)
 		{
 			_gs._scrollX += (_posX-GameScreen.SCR_W/2-_gs._scrollX)/2;
 			_gs._scrollY += (_posY-GameScreen.SCR_H/2-_gs._scrollY)/2;

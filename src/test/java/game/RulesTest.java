@@ -51,7 +51,7 @@ public class RulesTest
 		ball._state = state;
 		ball.Begin_Move(power, angle);
 		for(int i = 0; i < 200 && ball._state == state; i++) ball.Update();
-		assertEquals(1, ball._state);
+		assertEquals(0, ball._state);
 		return ball;
 	}
 
