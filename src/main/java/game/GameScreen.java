@@ -470,7 +470,7 @@ class GameScreen extends GameCanvas implements Runnable {
 					g.setColor(0xffffff);
 					g.fillRect(35, 65, 106, 78);
 					int x = 70, y = 115;
-					_img[PENO_P1].drawFrame(g, x, y, 3, 32|2);
+					_img[PENO_P1].drawFrame(g, x, y, 7, 32|2);
 					g.setClip(0, 0, SCR_W, SCR_H);
 					_img[PENO_P2].drawFrame(g, SCR_W-x, y, 1, 32|2);
 					_mu0.printValue(g, x-5, y+10, _teamScore, 1);

@@ -4,13 +4,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A PNG resource cut into nbX columns by nbY rows of equal frames, numbered row by row. Anchors
- * are the Graphics bits: with no horizontal bit the picture starts at x, with no vertical bit at y.
+ * A PNG resource cut into nbX columns by nbY rows of equal frames, numbered row by row; a number
+ * past the last frame counts on from the first. Anchors are the Graphics bits: with no horizontal
+ * bit the picture starts at x, with no vertical bit at y.
  */
 class Image2
 {
 	Image _image;
-	int _nbX, _frameW, _frameH;
+	int _nbX, _nbFrames, _frameW, _frameH;
 
 	Image2(String file, int nbX, int nbY)
 	{
@@ -22,6 +23,7 @@ class Image2
 		{
 		}
 		_nbX = nbX;
+		_nbFrames = nbX*nbY;
 		_frameW = _image.getWidth()/nbX;
 		_frameH = _image.getHeight()/nbY;
 	}
@@ -36,6 +38,7 @@ class Image2
 	 */
 	void drawFrame(Graphics g, int x, int y, int frame, int anchor)
 	{
+		frame %= _nbFrames;
 		if((anchor & Graphics.RIGHT) != 0) x -= _frameW;
 		else if((anchor & Graphics.HCENTER) != 0) x -= _frameW/2;
 		if((anchor & Graphics.BOTTOM) != 0) y -= _frameH;

@@ -1,5 +1,6 @@
 package game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,16 +23,23 @@ public class RulesTest
 		gs = Play.Main_Menu(Play.Record());
 	}
 
-	@Test
-	public void a_frame_anchored_bottom_centre_covers_its_own_pixels_and_no_others()
+	static int[] Draw_Frame(int frame)
 	{
 		// 4 frames of 24 x 24 in one flat colour
 		Image2 arrow = new Image2("/gfx/arrow.png", 4, 1);
 		Image screen = Image.createImage(100, 60);
 		Graphics g = screen.getGraphics();
-		arrow.drawFrame(g, 50, 40, 2, Graphics.BOTTOM|Graphics.HCENTER);
+		arrow.drawFrame(g, 50, 40, frame, Graphics.BOTTOM|Graphics.HCENTER);
+		assertEquals(100, g.getClipWidth());
 		int[] rgb = new int[100*60];
 		screen.getRGB(rgb, 0, 100, 0, 0, 100, 60);
+		return rgb;
+	}
+
+	@Test
+	public void a_frame_anchored_bottom_centre_covers_its_own_pixels_and_no_others()
+	{
+		int[] rgb = Draw_Frame(2);
 		for(int y = 0; y < 60; y++)
 		{
 			for(int x = 0; x < 100; x++)
@@ -40,7 +48,8 @@ public class RulesTest
 				assertEquals("pixel " + x + "," + y, inside, (rgb[y*100+x] & 0xffffff) != 0xffffff);
 			}
 		}
-		assertEquals(100, g.getClipWidth());
+		// past the last frame, the numbers count on from the first
+		assertArrayEquals(rgb, Draw_Frame(6));
 	}
 
 	static Ball Kick(int x, int y, int state, int power, int angle)
