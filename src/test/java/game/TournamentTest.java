@@ -39,6 +39,16 @@ public class TournamentTest
 		assertEquals(GameScreen.M_TOURNOI, gs._menuState);
 	}
 
+	/** From a stored tournament: Play > Tournament > continue, to the table. */
+	static GameScreen Continue(byte[] record) throws Exception
+	{
+		GameScreen gs = Play.Main_Menu(record);
+		Open(gs);
+		Play.Press(gs, Play.OK);
+		Table(gs);
+		return gs;
+	}
+
 	/** A record of a tournament of FOOT after the given rounds, with the player on the given points. */
 	static byte[] Record(int rounds, int points, int others, int cups)
 	{
@@ -82,10 +92,7 @@ public class TournamentTest
 	public void the_bye_round_then_round_five_then_a_won_final_takes_the_cup_and_unlocks_expert_and_old() throws Exception
 	{
 		// three rounds played, the player far ahead, the AMATEUR cup won: this tournament is PRO
-		GameScreen gs = Play.Main_Menu(Record(3, 9, 0, 1));
-		Open(gs);
-		Play.Press(gs, Play.OK);
-		Table(gs);
+		GameScreen gs = Continue(Record(3, 9, 0, 1));
 		// the bye: OK plays the round of the cpu teams alone
 		Play.Press(gs, Play.OK);
 		assertEquals(GameScreen.S_MENU, gs._mainState);
@@ -117,10 +124,7 @@ public class TournamentTest
 	@Test
 	public void a_player_outside_the_best_two_gets_a_fresh_tournament() throws Exception
 	{
-		GameScreen gs = Play.Main_Menu(Record(5, 0, 6, 0));
-		Open(gs);
-		Play.Press(gs, Play.OK);
-		Table(gs);
+		GameScreen gs = Continue(Record(5, 0, 6, 0));
 		Play.Press(gs, Play.OK);
 		assertEquals(GameScreen.M_MAIN, gs._menuState);
 		assertEquals(0, gs._nbMatch);
@@ -130,10 +134,7 @@ public class TournamentTest
 	@Test
 	public void a_drawn_final_goes_to_penalties() throws Exception
 	{
-		GameScreen gs = Play.Main_Menu(Record(5, 9, 0, 0));
-		Open(gs);
-		Play.Press(gs, Play.OK);
-		Table(gs);
+		GameScreen gs = Continue(Record(5, 9, 0, 0));
 		Play.Press(gs, Play.OK);
 		assertEquals(GameScreen.FINALE, gs._phase);
 		Play_Round(gs, false);
