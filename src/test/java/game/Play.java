@@ -114,13 +114,8 @@ class Play
 
 	static void Press(GameScreen gs, int key)
 	{
-		Hold(gs, key, 2);
-	}
-
-	static void Hold(GameScreen gs, int key, int frames)
-	{
 		gs.keyPressed(key);
-		Frames(gs, frames);
+		Frames(gs, 2);
 		gs.keyReleased(key);
 		Frames(gs, 3);
 	}
