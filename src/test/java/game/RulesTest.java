@@ -29,7 +29,7 @@ public class RulesTest
 		Image2 arrow = new Image2("/gfx/arrow.png", 4, 1);
 		Image screen = Image.createImage(100, 60);
 		Graphics g = screen.getGraphics();
-		arrow.drawFrame(g, 50, 40, frame, Graphics.BOTTOM|Graphics.HCENTER);
+		arrow.drawFrame(g, 50, 40, frame, 32|2);
 		assertEquals(100, g.getClipWidth());
 		int[] rgb = new int[100*60];
 		screen.getRGB(rgb, 0, 100, 0, 0, 100, 60);
@@ -37,7 +37,7 @@ public class RulesTest
 	}
 
 	@Test
-	public void a_frame_anchored_bottom_centre_covers_its_own_pixels_and_no_others()
+	public void pictures_anchored_bottom_centre_or_centre_cover_their_own_pixels_and_no_others()
 	{
 		int[] rgb = Draw_Frame(2);
 		for(int y = 0; y < 60; y++)
@@ -50,6 +50,13 @@ public class RulesTest
 		}
 		// past the last frame, the numbers count on from the first
 		assertArrayEquals(rgb, Draw_Frame(6));
+		// a whole picture: 2|1 centres it both ways on the point
+		Image screen = Image.createImage(100, 60);
+		new Image2("/gfx/arrow.png", 4, 1).draw(screen.getGraphics(), 50, 30, 2|1);
+		screen.getRGB(rgb, 0, 100, 0, 0, 100, 60);
+		for(int x = 0; x < 100; x++) assertEquals("pixel " + x, x >= 2 && x < 98, (rgb[30*100+x] & 0xffffff) != 0xffffff);
+		assertTrue((rgb[18*100+50] & 0xffffff) != 0xffffff);
+		assertEquals(0xffffff, rgb[17*100+50] & 0xffffff);
 	}
 
 	static Ball Kick(int x, int y, int state, int power, int angle)
