@@ -1321,6 +1321,7 @@ class GameScreen extends GameCanvas implements Runnable {
 								if(_goalDir == 0 || _goalDir == 1 || _goalDir == 2)
 								_goalDir+=3;
 							}
+							Reset_Direction_Keys();
 							// The cpu kicks three seconds after _shootCpu, which is reset each
 							// time the shooter changes. Until then the player only chooses where
 							// the keeper dives.

@@ -519,7 +519,7 @@ public class cPlayer
 				// The dribble side is chosen once, on the first tick.
 				if (_cptDribble == 0)
 				{
-					if (_posY >= 550)
+					if (_posY >= Y_MAX - 35)
 						_varUp = true;
 					
 					else if (_posY <= Y_MIN + 35)
@@ -1184,8 +1184,8 @@ public class cPlayer
 			if (_arrowY < 0)
 				_arrowY = 0;
 			
-			else if (_arrowY > 426)
-				_arrowY = 426;
+			else if (_arrowY > 208 - 24)
+				_arrowY = 208 - 24;
 			
 		} else if (_posX - _gs._scrollX > 176 + 20)
 		{
@@ -1196,8 +1196,8 @@ public class cPlayer
 			if (_arrowY < 0)
 				_arrowY = 0;
 			
-			else if (_arrowY > 426)
-				_arrowY = 426;
+			else if (_arrowY > 208 - 24)
+				_arrowY = 208 - 24;
 			
 		} else if (_posY - _gs._scrollY < -15)
 		{

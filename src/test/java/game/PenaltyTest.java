@@ -36,6 +36,11 @@ public class PenaltyTest
 				// three seconds' wait
 				Play.Press(gs, Play.LEFT);
 				assertEquals(3, gs._goalDir);
+				// a key held for some frames moves the dive one cell, not one a frame
+				gs.keyPressed(Play.RIGHT);
+				Play.Frames(gs, 4);
+				gs.keyReleased(Play.RIGHT);
+				assertEquals(4, gs._goalDir);
 				gs._shootCpu = 0;
 			}
 			Play.Wait_For("the kick", () -> gs._nbShoot == kick+1);
