@@ -178,7 +178,7 @@ public class cPlayer
 					if (_gs._ball._free)
 					{
 						if (_closestToBall)
-							Go_XY((int) _gs._ball._realX, (int) _gs._ball._realY);
+							Go_XY(_gs._ball._realX, _gs._ball._realY);
 						else
 							Go_XY(GR_W - POS_ATT[(_num * 2)],
 									POS_ATT[(_num * 2) + 1]);
@@ -206,7 +206,7 @@ public class cPlayer
 					if ((_closestToBall) && (_gs._diff < 2))
 					{
 						if (_closestToBall)
-							Go_XY((int) _gs._ball._realX, (int) _gs._ball._realY);
+							Go_XY(_gs._ball._realX, _gs._ball._realY);
 						else
 							Go_XY(GR_W - POS_ATT[(_num * 2)],
 									POS_ATT[(_num * 2) + 1]);
@@ -232,7 +232,7 @@ public class cPlayer
 						if (_gs._ball._free)
 						{
 							if (_closestToBall)
-								Go_XY((int) _gs._ball._realX, (int) _gs._ball._realY);
+								Go_XY(_gs._ball._realX, _gs._ball._realY);
 							else
 								Go_XY(GR_W - POS_DEF[(_num * 2)],
 										POS_DEF[(_num * 2) + 1]);
@@ -248,7 +248,7 @@ public class cPlayer
 						if (_gs._ball._free)
 						{
 							if ((_closestToBall) && (_gs._diff < 2))
-								Go_XY((int) _gs._ball._realX, (int) _gs._ball._realY);
+								Go_XY(_gs._ball._realX, _gs._ball._realY);
 							else
 								Go_XY(POS_DEF[(_num * 2)], POS_DEF[(_num * 2) + 1]);
 						} else
@@ -277,7 +277,7 @@ public class cPlayer
 				
 			case SUPPORT:
 				if ((_team == CPU) && (_gs._ball._free) && (_closestToBall))
-					Go_XY((int) _gs._ball._realX, (int) _gs._ball._realY);
+					Go_XY(_gs._ball._realX, _gs._ball._realY);
 				else
 				{
 					if (_team == CPU)
@@ -288,7 +288,7 @@ public class cPlayer
 							Support();
 					} else if ((_gs._ball._free) && (_closestToBall)
 							&& (_gs._diff < 2))
-						Go_XY((int) _gs._ball._realX, (int) _gs._ball._realY);
+						Go_XY(_gs._ball._realX, _gs._ball._realY);
 					else
 						Support();
 				}
@@ -298,7 +298,7 @@ public class cPlayer
 				if ((_gs._ball._free) && (_closestToBall)
 						&& ((_team == CPU) || ((_team == TEAM) && (_gs._diff < 2))))
 				{
-					Go_XY((int) _gs._ball._realX, (int) _gs._ball._realY);
+					Go_XY(_gs._ball._realX, _gs._ball._realY);
 					break;
 				}
 				if ((_poste == MIDDLE) || (_poste == DEFENDER))
@@ -350,7 +350,7 @@ public class cPlayer
 			case SLIDE:
 				if ((_gs._ball._free)
 						&& ((_team == CPU) || ((_team == TEAM) && (_gs._diff < 2))))
-					Go_XY((int) _gs._ball._realX, (int) _gs._ball._realY);
+					Go_XY(_gs._ball._realX, _gs._ball._realY);
 				else if (_zoneBall)
 					Tackle();
 				
@@ -611,7 +611,7 @@ public class cPlayer
 {
 		// The angle is in degrees, with 0 to the right and 90 up on screen. Each direction covers
 		// a 45° sector centred on it: 100 gives UP, 250 gives FRONT and 359 gives RIGHT.
-		int dir = RIGHT;
+		byte dir = RIGHT;
 		if ((angle <= 23) || (angle > 338))
 			dir = RIGHT;
 		
@@ -636,7 +636,7 @@ public class cPlayer
 		else if ((angle >= 293) && (angle < 338))
 			dir = DRIGHT;
 		
-		return (byte) dir;
+		return dir;
 	}
 
 	/**
@@ -932,7 +932,7 @@ public class cPlayer
 		{
 			_anim = STOP;
 			// Toggles between frames 0 and 1 every two ticks.
-			_frame = (byte) (_gs._cptMain % 4 / 2);
+			_frame = _gs._cptMain % 4 / 2;
 		} else if (_cptCatch > 0)
 		{
 			_cptCatch++;
@@ -948,17 +948,17 @@ public class cPlayer
 			_anim = 1;
 			// G_PASS resets _cptPass at 5 before this runs, so counts 1 to 4 give frames 2, 2, 3,
 			// 3. A kick gives 5, 5, 4, 4.
-			_frame = (byte) (2 + _cptPass / 3);
+			_frame = 2 + _cptPass / 3;
 		} else if (_cptShoot > 0)
 		{
 			_anim = 1;
-			_frame = (byte) (5 - _cptShoot / 3);
+			_frame = 5 - _cptShoot / 3;
 		} else
 		{
 			if (_state == G_DIVE)
 			{
 				_anim = STOP;
-				_frame = (byte) (_gs._cptMain % 4 / 2);
+				_frame = _gs._cptMain % 4 / 2;
 			} else
 			{
 				_anim = STOP;
@@ -1218,9 +1218,9 @@ public class cPlayer
 	{
 		// Stands 25 px from the ball on the side of his own goal, which is left for TEAM.
 		if (_team == TEAM)
-			Go_XY((int) _gs._ball._realX - 25, (int) _gs._ball._realY);
+			Go_XY(_gs._ball._realX - 25, _gs._ball._realY);
 		else
-			Go_XY((int) _gs._ball._realX + 25, (int) _gs._ball._realY);
+			Go_XY(_gs._ball._realX + 25, _gs._ball._realY);
 	}
 
 	void Reset()
@@ -1237,7 +1237,7 @@ public class cPlayer
 	void Support()
 	{
 		// Follows the ball's x only and keeps his own y.
-		Go_XY((int) _gs._ball._realX, _posY);
+		Go_XY(_gs._ball._realX, _posY);
 	}
 
 	void Tackle()
@@ -1245,7 +1245,7 @@ public class cPlayer
 		if (_tackle)
 			return;
 		
-		Go_XY((int) _gs._ball._realX, (int) _gs._ball._realY);
+		Go_XY(_gs._ball._realX, _gs._ball._realY);
 		if (_distToBall < 40)
 		{
 			_tackle = true;
@@ -1301,7 +1301,7 @@ public class cPlayer
 {
 			_anim = STOP;
 			
-			_frame = (byte) (_dir / 2);
+			_frame = _dir / 2;
 			_cptFall++;
 			
 			// A fall lasts 16 ticks, and movement is skipped during it.
@@ -1340,8 +1340,8 @@ public class cPlayer
 		if (_posY >= Y_MAX)
 			_posY = Y_MAX;
 		
-		_distToBall = _gs._ball.Distance(_posX, _posY, (int) _gs._ball._realX,
-				(int) _gs._ball._realY);
+		_distToBall = _gs._ball.Distance(_posX, _posY, _gs._ball._realX,
+				_gs._ball._realY);
 		
 		// The keeper's animation is set in Goal.
 		if (_poste == GOAL)
@@ -1352,14 +1352,14 @@ public class cPlayer
 			if ((!_run) && (!_tackle))
 {
 				_anim = STOP;
-				_frame = (byte) (_dir / 2);
+				_frame = _dir / 2;
 			} else
 			{
 				int vx = 0, vy = 0;
 				if (_tackle)
 				{
 					_anim = RUN_DOWN + 4;
-					_frame = (byte) (_dir / 2);
+					_frame = _dir / 2;
 					_cptAnim++;
 					// A tackle slides for 16 ticks at running speed.
 					if (_cptAnim > 15)
@@ -1367,7 +1367,7 @@ public class cPlayer
 				} else
 				{
 					_anim = (byte) (RUN_DOWN + _dir / 2);
-					_frame = (byte) (_gs._cptMain % 4);
+					_frame = _gs._cptMain % 4;
 				}
 				// Speed is 4 px along an axis and 3 px on each axis diagonally.
 				if (_dir == LEFT)
@@ -1404,50 +1404,50 @@ public class cPlayer
 					// edge. vx = 4 gives 4, 6 or 8 by quarter of the 176 px width. vx = -3 gives
 					// -3, -4 (integer division drops the half) or -6.
 					if ((_posX - _gs._scrollX <= 176 / 4))
-						_gs._scrollX += (vx);
+						_gs._scrollX += vx;
 					else if (_posX - _gs._scrollX <= 2 * (176 / 4))
-						_gs._scrollX += (vx * 3 / 2);
+						_gs._scrollX += vx * 3 / 2;
 					else
-						_gs._scrollX += (vx * 2);
+						_gs._scrollX += vx * 2;
 				} else if ((_ball) && (vx < 0))
 {
 					if ((_posX - _gs._scrollX >= 3 * (176 / 4)))
-						_gs._scrollX += (vx);
+						_gs._scrollX += vx;
 					else if (_posX - _gs._scrollX >= 2 * (176 / 4))
-						_gs._scrollX += (vx * 3 / 2);
+						_gs._scrollX += vx * 3 / 2;
 					else
-						_gs._scrollX += (vx * 2);
+						_gs._scrollX += vx * 2;
 				} else if ((_ball) && (vx == 0))
 {
 					// With no horizontal motion the view recentres by 4 px a tick until the
 					// carrier is within 5 px of 88. The vertical centre is 104.
 					if (_posX - _gs._scrollX >= 176 / 2 + 5)
-						_gs._scrollX += (4);
+						_gs._scrollX += 4;
 					else if (_posX - _gs._scrollX <= 176 / 2 - 5)
-						_gs._scrollX -= (4);
+						_gs._scrollX -= 4;
 				}
 				if ((_ball) && (vy > 0))
 {
 					if ((_posY - _gs._scrollY <= 208 / 4))
-						_gs._scrollY += (vy);
+						_gs._scrollY += vy;
 					else if (_posY - _gs._scrollY <= 2 * (208 / 4))
-						_gs._scrollY += (vy * 3 / 2);
+						_gs._scrollY += vy * 3 / 2;
 					else
-						_gs._scrollY += (vy * 2);
+						_gs._scrollY += vy * 2;
 				} else if ((_ball) && (vy < 0))
 {
 					if ((_posY - _gs._scrollY >= 3 * (208 / 4)))
-						_gs._scrollY += (vy);
+						_gs._scrollY += vy;
 					else if (_posY - _gs._scrollY >= 2 * (208 / 4))
-						_gs._scrollY += (vy * 3 / 2);
+						_gs._scrollY += vy * 3 / 2;
 					else
-						_gs._scrollY += (vy * 2);
+						_gs._scrollY += vy * 2;
 				} else if ((_ball) && (vy == 0))
 {
 					if (_posY - _gs._scrollY >= 208 / 2 + 5)
-						_gs._scrollY += (4);
+						_gs._scrollY += 4;
 					else if (_posY - _gs._scrollY <= 208 / 2 - 5)
-						_gs._scrollY -= (4);
+						_gs._scrollY -= 4;
 				}
 			}
 		} else
@@ -1455,7 +1455,7 @@ public class cPlayer
 			if (_pass)
 			{
 				_anim = RUN_DOWN + 5;
-				_frame = (byte) (_dir / 2);
+				_frame = _dir / 2;
 				_cptAnim++;
 				// The pass pose lasts 4 ticks.
 				if (_cptAnim == 4)
@@ -1473,7 +1473,7 @@ public class cPlayer
 					if (_cptAnim == 5)
 						_shoot = false;
 				}
-				_frame = (byte) (_dir / 2);
+				_frame = _dir / 2;
 			}
 		}
 
@@ -1526,7 +1526,7 @@ public class cPlayer
 			}
 			_gs._ball._state = 0;
 			if (_run)
-				_gs._ball._frame = (byte) (_gs._cptMain % 4);
+				_gs._ball._frame = _gs._cptMain % 4;
 			
 			else
 				_gs._ball._frame = 4;
