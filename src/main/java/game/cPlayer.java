@@ -481,8 +481,8 @@ public class cPlayer
 				if ((_poste == ATTACKER) || (_poste == MIDDLE))
 				{
 					// inside the shooting zone
-					if ((_posX <= 160) && (_posY >= 120)
-							&& (_posY <= 330))
+					if ((_posX <= GameScreen.SHOOT_X) && (_posY >= GameScreen.SHOOT_Y_MIN)
+							&& (_posY <= GameScreen.SHOOT_Y_MAX))
 					{
 						if (_distToFoe > 45)
 							_gs.Cpu_Shoot(_num);
@@ -576,7 +576,7 @@ public class cPlayer
 					_gs._team[i]._ball = false;
 					_gs._team[i]._cptFall = 0;
 					// Discards any fire press the tackled human was holding.
-					_gs._keyMap[6] = -1;
+					_gs._keyMap[GameScreen.KEY_NUM0] = -1;
 				}
 		
 		for (byte i = 0; i < 6; i++)
@@ -815,28 +815,28 @@ public class cPlayer
 			case G_BALL:
 				if (_human)
 				{
-					// A human keeper passes with key 11 and kicks with key 6, or kicks on his own
+					// A human keeper passes with 5 and kicks with 0, or kicks on his own
 					// after 6000 ms. A CPU keeper waits 3000 ms.
-					if (_gs._keyMap[11] > 0)
+					if (_gs._keyMap[GameScreen.KEY_NUM5] > 0)
 					{
-						_gs._keyMap[11] = -1;
+						_gs._keyMap[GameScreen.KEY_NUM5] = -1;
 						_state = G_PASS;
 						_cptPass = 0;
-					} else if ((_gs._keyMap[6] > 0)
+					} else if ((_gs._keyMap[GameScreen.KEY_NUM0] > 0)
 							|| (System.currentTimeMillis() - _5seconds > 6000))
 					{
-						_gs._keyMap[6] = -1;
+						_gs._keyMap[GameScreen.KEY_NUM0] = -1;
 						_state = G_SHOOT;
 						_cptShoot = 0;
 					}
-					if (((_gs._keyMap[2] > 0)
-							|| (_gs._keyMap[8] > 0)) && (_posY > 185))
+					if (((_gs._keyMap[GameScreen.KEY_UP] > 0)
+							|| (_gs._keyMap[GameScreen.KEY_NUM2] > 0)) && (_posY > 185))
 					{
 						_posY -= 2;
 						_run = true;
 						_gs._scrollY -= 2;
-					} else if (((_gs._keyMap[3] > 0)
-							|| (_gs._keyMap[14] > 0)) && (_posY < 280))
+					} else if (((_gs._keyMap[GameScreen.KEY_DOWN] > 0)
+							|| (_gs._keyMap[GameScreen.KEY_NUM8] > 0)) && (_posY < 280))
 					{
 						_posY += 2;
 						_run = true;
@@ -885,8 +885,8 @@ public class cPlayer
 							_gs.Choose_passID(2);
 					} else
 						_gs.Cpu_Pass(_num, FRONT);
-					if (_gs._passPower >= 30)
-						_gs._passPower = 30;
+					if (_gs._passPower >= GameScreen.POWER_MAX)
+						_gs._passPower = GameScreen.POWER_MAX;
 					_gs._ball._state = 6;
 					_gs._ball.Begin_Move(_gs._passPower, _gs._passAngle);
 					_ball = false;
@@ -970,7 +970,7 @@ public class cPlayer
 	void Human()
 	{
 		// A _keyMap entry above 0 means held. Writing -1 after use makes a press act once, and for
-		// key 6 a negative value also marks release.
+		// the fire key 0 a negative value also marks release.
 		_gs._humanID = _num;
 		// CPU keeper holds the ball: fall back
 		if ((_gs._cpu[0]._ball) || (_gs._cpu[0]._cptCatch > 0))
@@ -984,7 +984,7 @@ public class cPlayer
 			return;
 		
 		// pass buttons
-		if ((_gs._keyMap[11] > 0) || (_gs._keyMap[18] > 0))
+		if ((_gs._keyMap[GameScreen.KEY_NUM5] > 0) || (_gs._keyMap[GameScreen.KEY_OK] > 0))
 		{
 			if (_ball)
 			{
@@ -1001,14 +1001,14 @@ public class cPlayer
 					if (_gs._passLength < 350)
 					{
 						// short pass
-						if (_gs._passPower >= 30)
-							_gs._passPower = 30;
+						if (_gs._passPower >= GameScreen.POWER_MAX)
+							_gs._passPower = GameScreen.POWER_MAX;
 						_gs._ball._state = 2;
 					} else
 					{
 						// long pass
-						if (_gs._passPower >= 45)
-							_gs._passPower = 45;
+						if (_gs._passPower >= GameScreen.LONG_POWER_MAX)
+							_gs._passPower = GameScreen.LONG_POWER_MAX;
 						_gs._ball._state = 3;
 					}
 					_gs._ball.Begin_Move(_gs._passPower, _gs._passAngle);
@@ -1020,11 +1020,11 @@ public class cPlayer
 				_gs._engage = false;
 			} else
 				_gs.Change_humanID(-1);
-			_gs._keyMap[11] = -1;
-			_gs._keyMap[18] = -1;
+			_gs._keyMap[GameScreen.KEY_NUM5] = -1;
+			_gs._keyMap[GameScreen.KEY_OK] = -1;
 		}
 		// fire held: aim and charge the shot, or tackle without the ball
-		else if ((_gs._keyMap[6] > 0) && (!_gs._engage))
+		else if ((_gs._keyMap[GameScreen.KEY_NUM0] > 0) && (!_gs._engage))
 		{
 			if (_ball)
 			{
@@ -1037,7 +1037,7 @@ public class cPlayer
 					// ninth tick. The aim sweeps ±_gs._teamVar in 5° steps and is wrapped to 0 to
 					// 359.
 					_gs._shoot = true;
-					_gs._shootPower = 5;
+					_gs._shootPower = GameScreen.SHOOT_POWER_MIN;
 					_gs._shootAngle = GameScreen.ANGLE[_dir];
 					_angleVar = 0;
 					_varUp = true;
@@ -1061,19 +1061,19 @@ public class cPlayer
 					else if (_gs._shootAngle < 0)
 						_gs._shootAngle += 360;
 					_gs._shootPower += 4;
-					if (_gs._shootPower >= 35)
-						_gs._shootPower = 35;
+					if (_gs._shootPower >= GameScreen.SHOOT_POWER_MAX)
+						_gs._shootPower = GameScreen.SHOOT_POWER_MAX;
 					
 				}
 			} else
 			{
 				_tackle = true;
 				_cptAnim = 0;
-				_gs._keyMap[6] = -1;
+				_gs._keyMap[GameScreen.KEY_NUM0] = -1;
 			}
 		}
 		// fire released: kick
-		else if ((_ball) && (_gs._keyMap[6] < 0) && (!_gs._engage))
+		else if ((_ball) && (_gs._keyMap[GameScreen.KEY_NUM0] < 0) && (!_gs._engage))
 		{
 			_run = false;
 			_ball = false;
@@ -1087,21 +1087,21 @@ public class cPlayer
 		}
 		else if (!_tackle && !_shoot && !_fall && !_pass && !_gs._engage)
 		{
-			if (_gs._keyMap[7] > 0)
+			if (_gs._keyMap[GameScreen.KEY_NUM1] > 0)
 				_dir = ULEFT;
-			else if (_gs._keyMap[9] > 0)
+			else if (_gs._keyMap[GameScreen.KEY_NUM3] > 0)
 				_dir = URIGHT;
-			else if (_gs._keyMap[13] > 0)
+			else if (_gs._keyMap[GameScreen.KEY_NUM7] > 0)
 				_dir = DLEFT;
-			else if (_gs._keyMap[15] > 0)
+			else if (_gs._keyMap[GameScreen.KEY_NUM9] > 0)
 				_dir = DRIGHT;
-			else if ((_gs._keyMap[4] > 0) || (_gs._keyMap[10] > 0))
+			else if ((_gs._keyMap[GameScreen.KEY_LEFT] > 0) || (_gs._keyMap[GameScreen.KEY_NUM4] > 0))
 				_dir = LEFT;
-			else if ((_gs._keyMap[5] > 0) || (_gs._keyMap[12] > 0))
+			else if ((_gs._keyMap[GameScreen.KEY_RIGHT] > 0) || (_gs._keyMap[GameScreen.KEY_NUM6] > 0))
 				_dir = RIGHT;
-			else if ((_gs._keyMap[2] > 0) || (_gs._keyMap[8] > 0))
+			else if ((_gs._keyMap[GameScreen.KEY_UP] > 0) || (_gs._keyMap[GameScreen.KEY_NUM2] > 0))
 				_dir = UP;
-			else if ((_gs._keyMap[3] > 0) || (_gs._keyMap[14] > 0))
+			else if ((_gs._keyMap[GameScreen.KEY_DOWN] > 0) || (_gs._keyMap[GameScreen.KEY_NUM8] > 0))
 				_dir = FRONT;
 			else
 				_run = false;
@@ -1184,20 +1184,20 @@ public class cPlayer
 			if (_arrowY < 0)
 				_arrowY = 0;
 			
-			else if (_arrowY > 208 - 24)
-				_arrowY = 208 - 24;
+			else if (_arrowY > GameScreen.SCR_H - 24)
+				_arrowY = GameScreen.SCR_H - 24;
 			
-		} else if (_posX - _gs._scrollX > 176 + 20)
+		} else if (_posX - _gs._scrollX > GameScreen.SCR_W + 20)
 		{
 			_onScreen = false;
 			_arrow = 2;
-			_arrowX = 176 - 24;
+			_arrowX = GameScreen.SCR_W - 24;
 			_arrowY = _posY - _gs._scrollY - 40;
 			if (_arrowY < 0)
 				_arrowY = 0;
 			
-			else if (_arrowY > 208 - 24)
-				_arrowY = 208 - 24;
+			else if (_arrowY > GameScreen.SCR_H - 24)
+				_arrowY = GameScreen.SCR_H - 24;
 			
 		} else if (_posY - _gs._scrollY < -15)
 		{
@@ -1205,11 +1205,11 @@ public class cPlayer
 			_arrow = 1;
 			_arrowY = 0;
 			_arrowX = _posX - _gs._scrollX - 12;
-		} else if (_posY - _gs._scrollY > 208 + 50)
+		} else if (_posY - _gs._scrollY > GameScreen.SCR_H + 50)
 		{
 			_onScreen = false;
 			_arrow = 3;
-			_arrowY = 208 - 24;
+			_arrowY = GameScreen.SCR_H - 24;
 			_arrowX = _posX - _gs._scrollX - 12;
 		}
 	}
@@ -1403,17 +1403,17 @@ public class cPlayer
 					// The scroll catches up faster the farther the carrier is from the trailing
 					// edge. vx = 4 gives 4, 6 or 8 by quarter of the 176 px width. vx = -3 gives
 					// -3, -4 (integer division drops the half) or -6.
-					if ((_posX - _gs._scrollX <= 176 / 4))
+					if ((_posX - _gs._scrollX <= GameScreen.SCR_W / 4))
 						_gs._scrollX += vx;
-					else if (_posX - _gs._scrollX <= 2 * (176 / 4))
+					else if (_posX - _gs._scrollX <= 2 * (GameScreen.SCR_W / 4))
 						_gs._scrollX += vx * 3 / 2;
 					else
 						_gs._scrollX += vx * 2;
 				} else if ((_ball) && (vx < 0))
 {
-					if ((_posX - _gs._scrollX >= 3 * (176 / 4)))
+					if ((_posX - _gs._scrollX >= 3 * (GameScreen.SCR_W / 4)))
 						_gs._scrollX += vx;
-					else if (_posX - _gs._scrollX >= 2 * (176 / 4))
+					else if (_posX - _gs._scrollX >= 2 * (GameScreen.SCR_W / 4))
 						_gs._scrollX += vx * 3 / 2;
 					else
 						_gs._scrollX += vx * 2;
@@ -1421,32 +1421,32 @@ public class cPlayer
 {
 					// With no horizontal motion the view recentres by 4 px a tick until the
 					// carrier is within 5 px of 88. The vertical centre is 104.
-					if (_posX - _gs._scrollX >= 176 / 2 + 5)
+					if (_posX - _gs._scrollX >= GameScreen.SCR_W / 2 + 5)
 						_gs._scrollX += 4;
-					else if (_posX - _gs._scrollX <= 176 / 2 - 5)
+					else if (_posX - _gs._scrollX <= GameScreen.SCR_W / 2 - 5)
 						_gs._scrollX -= 4;
 				}
 				if ((_ball) && (vy > 0))
 {
-					if ((_posY - _gs._scrollY <= 208 / 4))
+					if ((_posY - _gs._scrollY <= GameScreen.SCR_H / 4))
 						_gs._scrollY += vy;
-					else if (_posY - _gs._scrollY <= 2 * (208 / 4))
+					else if (_posY - _gs._scrollY <= 2 * (GameScreen.SCR_H / 4))
 						_gs._scrollY += vy * 3 / 2;
 					else
 						_gs._scrollY += vy * 2;
 				} else if ((_ball) && (vy < 0))
 {
-					if ((_posY - _gs._scrollY >= 3 * (208 / 4)))
+					if ((_posY - _gs._scrollY >= 3 * (GameScreen.SCR_H / 4)))
 						_gs._scrollY += vy;
-					else if (_posY - _gs._scrollY >= 2 * (208 / 4))
+					else if (_posY - _gs._scrollY >= 2 * (GameScreen.SCR_H / 4))
 						_gs._scrollY += vy * 3 / 2;
 					else
 						_gs._scrollY += vy * 2;
 				} else if ((_ball) && (vy == 0))
 {
-					if (_posY - _gs._scrollY >= 208 / 2 + 5)
+					if (_posY - _gs._scrollY >= GameScreen.SCR_H / 2 + 5)
 						_gs._scrollY += 4;
-					else if (_posY - _gs._scrollY <= 208 / 2 - 5)
+					else if (_posY - _gs._scrollY <= GameScreen.SCR_H / 2 - 5)
 						_gs._scrollY -= 4;
 				}
 			}
