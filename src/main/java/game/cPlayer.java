@@ -101,7 +101,7 @@ public class cPlayer
 	boolean _varUp, _fall, _ball, _human;
 	byte _cptShoot, _cptPass, _cptDribble;
 	boolean _onScreen;
-	long _5seconds;
+	long _catchTime;
 	
 	/**
 	 * Numbers outside 0 to 5 leave _poste at 0, which is GOAL. The POS_ tables only hold six x,y
@@ -743,7 +743,7 @@ public class cPlayer
 								// and moves to G_BALL once it passes 5.
 								_cptCatch = 1;
 								_run = false;
-								_5seconds = System.currentTimeMillis();
+								_catchTime = System.currentTimeMillis();
 							} else if (((_team == TEAM) && (_gs._ball._angle > 90)
 									&& (_gs._ball._angle < 270))
 									|| ((_team == CPU)
@@ -771,7 +771,7 @@ public class cPlayer
 							Catch_Ball();
 							_cptCatch = 1;
 							_run = false;
-							_5seconds = System.currentTimeMillis();
+							_catchTime = System.currentTimeMillis();
 						}
 					}
 				}
@@ -808,7 +808,7 @@ public class cPlayer
 				{
 					Catch_Ball();
 					_state = G_BALL;
-					_5seconds = System.currentTimeMillis();
+					_catchTime = System.currentTimeMillis();
 				}
 				break;
 				
@@ -823,7 +823,7 @@ public class cPlayer
 						_state = G_PASS;
 						_cptPass = 0;
 					} else if ((_gs._keyMap[GameScreen.KEY_NUM0] > 0)
-							|| (System.currentTimeMillis() - _5seconds > 6000))
+							|| (System.currentTimeMillis() - _catchTime > 6000))
 					{
 						_gs._keyMap[GameScreen.KEY_NUM0] = -1;
 						_state = G_SHOOT;
@@ -845,7 +845,7 @@ public class cPlayer
 				} else
 				{
 					// CPU keeper releases the ball after a while
-					if (System.currentTimeMillis() - _5seconds > 3000)
+					if (System.currentTimeMillis() - _catchTime > 3000)
 					{
 						if (_gs._ball.Random(2) == 1)
 						{
