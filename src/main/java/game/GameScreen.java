@@ -1,5 +1,6 @@
 package game;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.rms.RecordStore;
@@ -176,7 +177,7 @@ class GameScreen extends GameCanvas implements Runnable {
 	byte _teamScore, _cpuScore;
 	int _time;
 	long _seconds;
-	int _dx = -90;
+	int _dx = DX;
 	byte[] _trophy ={1, 1, 1};
 	byte[] _teams;
 	byte[][] _stats;
@@ -312,7 +313,7 @@ class GameScreen extends GameCanvas implements Runnable {
 						_passLength = dist;
 						_passAngle = angle[i];
 						_passPower = _passLength/6;
-						_passID = (byte)i;
+						_passID = i;
 					}
 				}
 				else if(i == player)
@@ -320,7 +321,7 @@ class GameScreen extends GameCanvas implements Runnable {
 					_passLength = dist;
 					_passAngle = angle[i];
 					_passPower = _passLength/6;
-					_passID = (byte)i;
+					_passID = i;
 
 				}
 			}
@@ -443,7 +444,7 @@ class GameScreen extends GameCanvas implements Runnable {
 				{
 					// When the player shoots, VISEUR marks the aimed cell. When the cpu shoots, a
 					// yellow dot marks where the keeper will dive.
-					if(_shooter == 0)
+					if(_shooter == HUMAN)
 					_img[VISEUR].draw(g, TARGET[2*_target], TARGET[2*_target+1], 1|2);
 					else
 					{
@@ -915,28 +916,28 @@ class GameScreen extends GameCanvas implements Runnable {
 			}
 			else if(_cptLoad == 7)
 			{
-				if(_teamH == 0)
+				if(_teamH == FOOT)
 				_img[PENO_P1] = new Image2("/gfx/player_guy_stop.png", 4,1);
-				else if(_teamH == 1)
+				else if(_teamH == MONK)
 				_img[PENO_P1] = new Image2("/gfx/player_monk_stop.png", 4,1);
-				else if(_teamH == 2)
+				else if(_teamH == PUNK)
 				_img[PENO_P1] = new Image2("/gfx/player_punk_stop.png", 4,1);
-				else if(_teamH == 3)
+				else if(_teamH == OLD)
 				_img[PENO_P1] = new Image2("/gfx/player_old_stop.png", 4,1);
-				else if(_teamH == 4)
+				else if(_teamH == VAMP)
 				_img[PENO_P1] = new Image2("/gfx/player_vampyr_stop.png", 4,1);
 			}
 			else if(_cptLoad == 8)
 			{
-				if(_teamC == 0)
+				if(_teamC == FOOT)
 				_img[PENO_P2] = new Image2("/gfx/player_guy_stop.png", 4,1);
-				else if(_teamC == 1)
+				else if(_teamC == MONK)
 				_img[PENO_P2] = new Image2("/gfx/player_monk_stop.png", 4,1);
-				else if(_teamC == 2)
+				else if(_teamC == PUNK)
 				_img[PENO_P2] = new Image2("/gfx/player_punk_stop.png", 4,1);
-				else if(_teamC == 3)
+				else if(_teamC == OLD)
 				_img[PENO_P2] = new Image2("/gfx/player_old_stop.png", 4,1);
-				else if(_teamC == 4)
+				else if(_teamC == VAMP)
 				_img[PENO_P2] = new Image2("/gfx/player_vampyr_stop.png", 4,1);
 			}
 			else
@@ -1822,7 +1823,7 @@ class GameScreen extends GameCanvas implements Runnable {
 						_curs = 0;
 					}
 				}
-				else if(_back == true)
+				else if(_back)
 				{
 					_dx = DX;
 					_menuState = M_MAIN;
@@ -2457,7 +2458,7 @@ class GameScreen extends GameCanvas implements Runnable {
 		_team[humanID]._closestToBall = true;
 		
 		// Distance between cpu players and the opposing team
-		int attFoeID, attFoeDist;
+		int attFoeDist;
 		for(byte i = 1; i < 6; i++)
 		{
 			attFoeDist = 1000;
@@ -2466,7 +2467,6 @@ class GameScreen extends GameCanvas implements Runnable {
 				int dist = _ball.Distance(_cpu[i]._posX, _cpu[i]._posY, _team[j]._posX, _team[j]._posY);
 				if(dist <= attFoeDist)
 				{
-					attFoeID = j;
 					attFoeDist = dist;
 				}
 			}
@@ -2525,8 +2525,7 @@ class GameScreen extends GameCanvas implements Runnable {
 		if(_mainState != S_MENU && _mainState != S_GAME) return;
 		switch(keyCode)
 		{
-		// -6, -7, -5 and -1..-4 are the soft, select and arrow codes this map expects. 48..57, 35
-		// and 42 are the MIDP KEY_NUM0..9, KEY_POUND and KEY_STAR codes.
+		// -6, -7, -5 and -1..-4 are the soft, select and arrow codes this map expects.
 		case -6: _keyMap[KEY_SOFT1] = 1; break;
 		case -7: _keyMap[KEY_SOFT2] = 1; break;
 		case -5: _keyMap[KEY_OK] = 1; break;
@@ -2534,18 +2533,18 @@ class GameScreen extends GameCanvas implements Runnable {
 		case -2: _keyMap[KEY_DOWN] = 1; break;
 		case -3: _keyMap[KEY_LEFT] = 1; break;
 		case -4: _keyMap[KEY_RIGHT] = 1; break;
-		case 49: _keyMap[KEY_NUM1] = 1; break;
-		case 50: _keyMap[KEY_NUM2] = 1; break;
-		case 51: _keyMap[KEY_NUM3] = 1; break;
-		case 52: _keyMap[KEY_NUM4] = 1; break;
-		case 53: _keyMap[KEY_NUM5] = 1; break;
-		case 54: _keyMap[KEY_NUM6] = 1; break;
-		case 55: _keyMap[KEY_NUM7] = 1; break;
-		case 56: _keyMap[KEY_NUM8] = 1; break;
-		case 57: _keyMap[KEY_NUM9] = 1; break;
-		case 48: _keyMap[KEY_NUM0] = 1; break;
-		case 35: _keyMap[KEY_POUND] = 1; break;
-		case 42: _keyMap[KEY_STAR] = 1; break;
+		case Canvas.KEY_NUM1: _keyMap[KEY_NUM1] = 1; break;
+		case Canvas.KEY_NUM2: _keyMap[KEY_NUM2] = 1; break;
+		case Canvas.KEY_NUM3: _keyMap[KEY_NUM3] = 1; break;
+		case Canvas.KEY_NUM4: _keyMap[KEY_NUM4] = 1; break;
+		case Canvas.KEY_NUM5: _keyMap[KEY_NUM5] = 1; break;
+		case Canvas.KEY_NUM6: _keyMap[KEY_NUM6] = 1; break;
+		case Canvas.KEY_NUM7: _keyMap[KEY_NUM7] = 1; break;
+		case Canvas.KEY_NUM8: _keyMap[KEY_NUM8] = 1; break;
+		case Canvas.KEY_NUM9: _keyMap[KEY_NUM9] = 1; break;
+		case Canvas.KEY_NUM0: _keyMap[KEY_NUM0] = 1; break;
+		case Canvas.KEY_POUND: _keyMap[KEY_POUND] = 1; break;
+		case Canvas.KEY_STAR: _keyMap[KEY_STAR] = 1; break;
 		default: break;
 		}//s
 	}//touche
@@ -2562,18 +2561,18 @@ class GameScreen extends GameCanvas implements Runnable {
 		case -2: _keyMap[KEY_DOWN] = -1; break;
 		case -3: _keyMap[KEY_LEFT] = -1; break;
 		case -4: _keyMap[KEY_RIGHT] = -1; break;
-		case 49: _keyMap[KEY_NUM1] = -1; break;
-		case 50: _keyMap[KEY_NUM2] = -1; break;
-		case 51: _keyMap[KEY_NUM3] = -1; break;
-		case 52: _keyMap[KEY_NUM4] = -1; break;
-		case 53: _keyMap[KEY_NUM5] = -1; break;
-		case 54: _keyMap[KEY_NUM6] = -1; break;
-		case 55: _keyMap[KEY_NUM7] = -1; break;
-		case 56: _keyMap[KEY_NUM8] = -1; break;
-		case 57: _keyMap[KEY_NUM9] = -1; break;
-		case 48: _keyMap[KEY_NUM0] = -1; break;
-		case 35: _keyMap[KEY_POUND] = -1; break;
-		case 42: _keyMap[KEY_STAR] = -1; break;
+		case Canvas.KEY_NUM1: _keyMap[KEY_NUM1] = -1; break;
+		case Canvas.KEY_NUM2: _keyMap[KEY_NUM2] = -1; break;
+		case Canvas.KEY_NUM3: _keyMap[KEY_NUM3] = -1; break;
+		case Canvas.KEY_NUM4: _keyMap[KEY_NUM4] = -1; break;
+		case Canvas.KEY_NUM5: _keyMap[KEY_NUM5] = -1; break;
+		case Canvas.KEY_NUM6: _keyMap[KEY_NUM6] = -1; break;
+		case Canvas.KEY_NUM7: _keyMap[KEY_NUM7] = -1; break;
+		case Canvas.KEY_NUM8: _keyMap[KEY_NUM8] = -1; break;
+		case Canvas.KEY_NUM9: _keyMap[KEY_NUM9] = -1; break;
+		case Canvas.KEY_NUM0: _keyMap[KEY_NUM0] = -1; break;
+		case Canvas.KEY_POUND: _keyMap[KEY_POUND] = -1; break;
+		case Canvas.KEY_STAR: _keyMap[KEY_STAR] = -1; break;
 		default: break;
 		}//s
 	}//sKey
