@@ -962,11 +962,11 @@ class GameScreen extends GameCanvas implements Runnable {
 			// Defaults for a first start: _lang -1 makes the loader open the language menu.
 			_lang = -1;
 			_isMusic = MUSIC_ON;
-			RecordStore dr = RecordStore.openRecordStore("CF06Record", true);
-			if(dr.getNumRecords() > 0)
+			RecordStore store = RecordStore.openRecordStore("CF06Record", true);
+			if(store.getNumRecords() > 0)
 			{
 				// Record id 1 is the record added on the first start below.
-				dr.getRecord(1, record, 0);
+				store.getRecord(1, record, 0);
 				_isMusic = record[0];
 				_lang = record[1];
 				for(byte i = 0; i < 3; i++) _trophy[i] = record[2+i];
@@ -981,9 +981,9 @@ class GameScreen extends GameCanvas implements Runnable {
 				// First start: a zero-filled record is stored so Save_Records has one to
 				// overwrite. Its fields are not read back here, so the defaults set above stay in
 				// force.
-				dr.addRecord(record, 0, record.length);
+				store.addRecord(record, 0, record.length);
 			}
-			dr.closeRecordStore();
+			store.closeRecordStore();
 		}
 		catch(Exception e)
 		{
@@ -1115,8 +1115,8 @@ class GameScreen extends GameCanvas implements Runnable {
 		{
 			// false: the store is never created here. Saving relies on Load_Records having created
 			// it and added record 1.
-			RecordStore dr = RecordStore.openRecordStore("CF06Record", false);
-			if(dr.getNumRecords() > 0)
+			RecordStore store = RecordStore.openRecordStore("CF06Record", false);
+			if(store.getNumRecords() > 0)
 			{
 				record[0] = _isMusic;
 				record[1] = _lang;
@@ -1126,9 +1126,9 @@ class GameScreen extends GameCanvas implements Runnable {
 				record[26] = _fin1; record[27] = _fin2; record[28] = _opp;
 				for(byte i = 0; i < 5; i++) record[29+i] = _teams[i];
 				record[34] = _tLength; record[35] = _tDiff;
-				dr.setRecord(1, record, 0, record.length);
+				store.setRecord(1, record, 0, record.length);
 			}
-			dr.closeRecordStore();
+			store.closeRecordStore();
 		}
 		catch(Exception e)
 		{
