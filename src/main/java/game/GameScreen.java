@@ -140,7 +140,7 @@ class GameScreen extends GameCanvas implements Runnable {
 	
 	Image2 _img[];
 	Sound _snd;
-	MultiOutPut _mu0 = null;
+	MultiOutPut _text = null;
 	Image2 _media;
 	int _menuState;//state of menu
 	int _gameState;//state of game (gameScreen)
@@ -428,9 +428,9 @@ class GameScreen extends GameCanvas implements Runnable {
 				g.setClip(0, 0, SCR_W, SCR_H);
 				_img[SHADOW_PLAYER].draw(g, SCR_W-x, y+5, 32|2);
 				_img[A_STOP].drawFrame(g, SCR_W-x, y, 0, 32|2);
-				_mu0.printValue(g, x-5, y+10, _teamScore, 1);
-				_mu0.print(g, 83, y+10, "-", 1);
-				_mu0.printValue(g, SCR_W-x-5, y+10, _cpuScore, 1);
+				_text.printValue(g, x-5, y+10, _teamScore, 1);
+				_text.print(g, 83, y+10, "-", 1);
+				_text.printValue(g, SCR_W-x-5, y+10, _cpuScore, 1);
 				break;
 			}
 		case G_PENO:
@@ -474,9 +474,9 @@ class GameScreen extends GameCanvas implements Runnable {
 					_img[PENO_P1].drawFrame(g, x, y, 7, 32|2);
 					g.setClip(0, 0, SCR_W, SCR_H);
 					_img[PENO_P2].drawFrame(g, SCR_W-x, y, 1, 32|2);
-					_mu0.printValue(g, x-5, y+10, _teamScore, 1);
-					_mu0.print(g, 83, y+10, "-", 1);
-					_mu0.printValue(g, SCR_W-x-5, y+10, _cpuScore, 1);
+					_text.printValue(g, x-5, y+10, _teamScore, 1);
+					_text.print(g, 83, y+10, "-", 1);
+					_text.printValue(g, SCR_W-x-5, y+10, _cpuScore, 1);
 				}
 				break;
 			}
@@ -614,17 +614,17 @@ class GameScreen extends GameCanvas implements Runnable {
 				Draw_Time(g, _time, 3, 2);
 				// Two-digit human scores start 9 px further left so they end before the dash.
 				if(_teamScore < 10)
-					_mu0.printValue(g, 148, 2, _teamScore, 0);
+					_text.printValue(g, 148, 2, _teamScore, 0);
 				else 
-					_mu0.printValue(g, 139, 2, _teamScore, 0);
-				_mu0.print(g, 157, 2, "-", 0);
-				_mu0.printValue(g, 166, 2, _cpuScore, 0);
+					_text.printValue(g, 139, 2, _teamScore, 0);
+				_text.print(g, 157, 2, "-", 0);
+				_text.printValue(g, 166, 2, _cpuScore, 0);
 				break;
 			}//main
 		default: break;
 		}//s
 		//draw menu button
-		_mu0.print(g, 2, 198, 20, 16|4, 0);
+		_text.print(g, 2, 198, 20, 16|4, 0);
 	}//draw game
 
 	void Draw_Time(Graphics g, int time, int x, int y)
@@ -632,10 +632,10 @@ class GameScreen extends GameCanvas implements Runnable {
 		// For example, 125 s gives "2:05". Seconds under 10 get a drawn leading 0.
 		int min = time/60;
 		int sec = time%60;
-		_mu0.print(g, x+5, y, ":", 0);
-		_mu0.printValue(g, x, y, min, 0);
-		if(sec >=10) _mu0.printValue(g, x+15, y, sec, 0);
-		else {_mu0.printValue(g, x+16, y, 0, 0); _mu0.printValue(g, x+24, y, sec, 0);}
+		_text.print(g, x+5, y, ":", 0);
+		_text.printValue(g, x, y, min, 0);
+		if(sec >=10) _text.printValue(g, x+15, y, sec, 0);
+		else {_text.printValue(g, x+16, y, 0, 0); _text.printValue(g, x+24, y, sec, 0);}
 	}//void
 
 	void Finalistes()
@@ -1535,13 +1535,13 @@ class GameScreen extends GameCanvas implements Runnable {
 						int font = 1;
 						if(_curs == i) font = 0;
 						if(i == 0)
-						_mu0.print(g, 40, 60+35*i, 21, 16|4, font);
+						_text.print(g, 40, 60+35*i, 21, 16|4, font);
 						else if(i == 1)
 						{
-							_mu0.print(g, 40, 60+35*i, 7, 16|4, font);
-							_mu0.print(g, 110, 60+35*i, 9+_isMusic, 16|4, font);
+							_text.print(g, 40, 60+35*i, 7, 16|4, font);
+							_text.print(g, 110, 60+35*i, 9+_isMusic, 16|4, font);
 						}
-						else  _mu0.print(g, 40, 60+35*i, 22, 16|4, font);
+						else  _text.print(g, 40, 60+35*i, 22, 16|4, font);
 					}
 					_img[BALL].drawFrame(g, 20, 58+35*_curs, _cptMain%8/2, 16|4);
 					//check keypad
@@ -1621,8 +1621,8 @@ class GameScreen extends GameCanvas implements Runnable {
 			{
 				if(_phase == POULE)
 				{
-					_mu0.print(g, BACK_X[_lang], BACK_Y, 6, 4|16, 1);
-					_mu0.print(g, 2, BACK_Y, 33, 4|16, 1);
+					_text.print(g, BACK_X[_lang], BACK_Y, 6, 4|16, 1);
+					_text.print(g, 2, BACK_Y, 33, 4|16, 1);
 					for(byte i = 0; i < 5 ; i++)
 					{
 						_img[MENU_FOOT+_teams[i]].drawFrame(g, 20, 55+35*i, _cptMain%8/2, 32|2);
@@ -1633,12 +1633,12 @@ class GameScreen extends GameCanvas implements Runnable {
 						if(i==0) g.setColor(0xedff53);
 						else g.setColor(0xc4fd86);
 						g.fillRect(54, 20+35*i, 120, 35);
-						_mu0.printValue(g, 56, 35+35*i, _stats[i][0], 0);
-						_mu0.print(g, 75, 35+35*i, 46, 0);
+						_text.printValue(g, 56, 35+35*i, _stats[i][0], 0);
+						_text.print(g, 75, 35+35*i, 46, 0);
 						for(byte j = 0; j < 3; j++)
 						{
-							_mu0.printValue(g, 120, 23+9*j+35*i, _stats[i][1+j], 1);
-							_mu0.print(g, 132, 23+9*j+35*i, 47+j, 1);
+							_text.printValue(g, 120, 23+9*j+35*i, _stats[i][1+j], 1);
+							_text.print(g, 132, 23+9*j+35*i, 47+j, 1);
 						}
 					}
 					g.setClip(0, 0, SCR_W, SCR_H);
@@ -1652,8 +1652,8 @@ class GameScreen extends GameCanvas implements Runnable {
 				}
 				else if(_phase == FINALE)
 				{
-					_mu0.print(g, BACK_X[_lang], BACK_Y, 6, 4|16, 1);
-					_mu0.print(g, 2, BACK_Y, 33, 4|16, 1);
+					_text.print(g, BACK_X[_lang], BACK_Y, 6, 4|16, 1);
+					_text.print(g, 2, BACK_Y, 33, 4|16, 1);
 					g.setClip(0, 0, SCR_W, SCR_H);
 					g.setColor(0x000000);
 					g.fillRect(15, 65, 136+10, 80);
@@ -1661,8 +1661,8 @@ class GameScreen extends GameCanvas implements Runnable {
 					g.fillRect(20, 70, 136, 70);
 					_img[MENU_FOOT+_teams[_fin1]].drawFrame(g, 45, 105, _cptMain%8/2, 32|2);
 					_img[MENU_FOOT+_teams[_fin2]].drawFrame(g, 131, 105, _cptMain%8/2, 32|2);
-					_mu0.print(g, 73, 100, "VS", 1);
-					for(byte i = 0; i < 2; i++) _mu0.print(g, 5, 145 + 12*i, 50+i, 16|4, 0);
+					_text.print(g, 73, 100, "VS", 1);
+					for(byte i = 0; i < 2; i++) _text.print(g, 5, 145 + 12*i, 50+i, 16|4, 0);
 				}
 				else if(_phase == 2)
 				{
@@ -1670,13 +1670,13 @@ class GameScreen extends GameCanvas implements Runnable {
 					{
 						_img[CUPS].drawFrame(g, SCR_W/2, 130, 2-_tDiff, 32|2);
 						for(byte i = 0; i < 2; i++)
-						_mu0.print(g, 5, 150 + 12*i, 53+i, 16|4, 0);
-						_mu0.print(g, 5, 174, 41+_tDiff, 16|4, 0);
+						_text.print(g, 5, 150 + 12*i, 53+i, 16|4, 0);
+						_text.print(g, 5, 174, 41+_tDiff, 16|4, 0);
 						// _trophy holds 1 until a cup is won, then 0. The cup slot is 2 - _tDiff,
 						// so EXPERT uses slot 0 and AMATEUR slot 2.
 						if(_trophy[2-_tDiff] == 1) _trophy[2-_tDiff] = 0;
 					}
-					else _mu0.print(g, 5, 160, 55, 16|4, 0);
+					else _text.print(g, 5, 160, 55, 16|4, 0);
 				}
 				if(_ok)
 				{
@@ -1740,8 +1740,8 @@ class GameScreen extends GameCanvas implements Runnable {
 			}
 		case M_RESTART:
 			{
-				_mu0.print(g, BACK_X[_lang], BACK_Y, 6, 4|16, 1);
-				_mu0.print(g, 2, BACK_Y, 33, 4|16, 1);
+				_text.print(g, BACK_X[_lang], BACK_Y, 6, 4|16, 1);
+				_text.print(g, 2, BACK_Y, 33, 4|16, 1);
 				if(_keyMap[KEY_UP] > 0 || _keyMap[KEY_NUM2] > 0 || _keyMap[KEY_DOWN] > 0 || _keyMap[KEY_NUM8] > 0)
 				{
 					_curs = (byte)(1-_curs);
@@ -1753,7 +1753,7 @@ class GameScreen extends GameCanvas implements Runnable {
 					_img[MENU_BARRE].draw(g, _dx, 50+50*i, 16|4);
 					int font = 1;
 					if(_curs == i) font = 0;
-					_mu0.print(g, _dx+30, 53+50*i, 44+i, 16|4, font);
+					_text.print(g, _dx+30, 53+50*i, 44+i, 16|4, font);
 				}
 				_img[BALL].drawFrame(g, _dx+10, 53-2+50*_curs, _cptMain%8/2, 16|4);
 				if(_ok)
@@ -1791,23 +1791,23 @@ class GameScreen extends GameCanvas implements Runnable {
 				{
 					for(byte i = 0; i < 8; i++)
 					{
-						_mu0.print(g, 1, 50+15*i, 58+i, 16|4, 0);
+						_text.print(g, 1, 50+15*i, 58+i, 16|4, 0);
 					}
 				}
 				else
 				{
-					_mu0.print(g, 1, 50, 66, 16|4, 0);
+					_text.print(g, 1, 50, 66, 16|4, 0);
 					for(byte i = 0; i < 3; i++)
 					{
-						_mu0.print(g, 1, 70 + 15*i, 67+i, 16|4, 0);
+						_text.print(g, 1, 70 + 15*i, 67+i, 16|4, 0);
 					}
 					for(byte i = 0; i < 3; i++)
 					{
-						_mu0.print(g, 1, 120 + 15*i, 70+i, 16|4, 0);
+						_text.print(g, 1, 120 + 15*i, 70+i, 16|4, 0);
 					}
 					for(byte i = 0; i < 3; i++)
 					{
-						_mu0.print(g, 1, 170 + 15*i, 73+i, 16|4, 0);
+						_text.print(g, 1, 170 + 15*i, 73+i, 16|4, 0);
 					}	
 				}
 				if(_ok)
@@ -1850,7 +1850,7 @@ class GameScreen extends GameCanvas implements Runnable {
 					_img[MENU_BARRE].draw(g, _dx, 50+25*i, 16|4);
 					int font = 1;
 					if(_curs == i) font = 0;
-					_mu0.print(g, _dx+30, 53+25*i, 28+i, 16|4, font);
+					_text.print(g, _dx+30, 53+25*i, 28+i, 16|4, font);
 				}
 				_img[BALL].drawFrame(g, _dx+10, 51+25*_curs, _cptMain%8/2, 16|4);
 				if(_ok)
@@ -1911,8 +1911,8 @@ class GameScreen extends GameCanvas implements Runnable {
 			}//choose mode
 		case M_SETTINGS:
 			{
-				_mu0.print(g, BACK_X[_lang], BACK_Y, 6, 4|16, 1);
-				_mu0.print(g, 2, BACK_Y, 33, 4|16, 1);
+				_text.print(g, BACK_X[_lang], BACK_Y, 6, 4|16, 1);
+				_text.print(g, 2, BACK_Y, 33, 4|16, 1);
 				int max = 2;
 				if(_mode == TOURNOI)
 				{
@@ -1969,12 +1969,12 @@ class GameScreen extends GameCanvas implements Runnable {
 					_img[MENU_BARRE].draw(g, _dx, 50+60*i, 16|4);
 					int font = 1;
 					if(_curs == i) font = 0;
-					_mu0.print(g, _dx+30, 53+60*i, 38+i, 16|4, font);
+					_text.print(g, _dx+30, 53+60*i, 38+i, 16|4, font);
 				}
 				_img[BALL].drawFrame(g, _dx+10, 51+60*_curs, _cptMain%8/2, 16|4);
-				_mu0.print(g, _dx+20, 80, 41+_diff, 16|4, 1);
-				_mu0.printValue(g, _dx+20, 140, _length, 16|4, 1);
-				_mu0.print(g, _dx+35, 140, 40, 16|4, 1);
+				_text.print(g, _dx+20, 80, 41+_diff, 16|4, 1);
+				_text.printValue(g, _dx+20, 140, _length, 16|4, 1);
+				_text.print(g, _dx+35, 140, 40, 16|4, 1);
 				if(_ok)
 				{
 					_menuState = M_CHOOSE_TEAM;
@@ -1999,8 +1999,8 @@ class GameScreen extends GameCanvas implements Runnable {
 			}//settings
 		case M_CHOOSE_TEAM:
 			{
-				_mu0.print(g, BACK_X[_lang], BACK_Y, 6, 4|16, 1);
-				_mu0.print(g, 2, BACK_Y, 33, 4|16, 1);
+				_text.print(g, BACK_X[_lang], BACK_Y, 6, 4|16, 1);
+				_text.print(g, 2, BACK_Y, 33, 4|16, 1);
 				// FOOT, MONK and PUNK are always available to the player. The PRO cup adds OLD and
 				// the EXPERT cup adds VAMP. The cpu side cycles through all five.
 				int max = 2;
@@ -2047,7 +2047,7 @@ class GameScreen extends GameCanvas implements Runnable {
 					_img[MENU_BARRE].draw(g, _dx, 50+70*i, 16|4);
 					int font = 1;
 					if(_curs == i) font = 0;
-					_mu0.print(g, _dx+30, 53+70*i, 31+i, 16|4, font);
+					_text.print(g, _dx+30, 53+70*i, 31+i, 16|4, font);
 				}
 				_img[BALL].drawFrame(g, _dx+10, 51+70*_curs, _cptMain%8/2, 16|4);
 				_img[MENU_FOOT+_teamH].drawFrame(g, _dx+20, 115, _cptMain%8/2, 32|2);
@@ -2055,7 +2055,7 @@ class GameScreen extends GameCanvas implements Runnable {
 					_img[MENU_FOOT+_teamC].drawFrame(g, _dx+20, 185, _cptMain%8/2, 32|2);
 				for(byte i = 0; i < 4; i++)
 				{
-					_mu0.print(g, _dx+40, 70+12*i, 34+i, 16|4, 1);
+					_text.print(g, _dx+40, 70+12*i, 34+i, 16|4, 1);
 					g.setColor(0x000000);
 					g.setClip(0, 0, SCR_W, SCR_H);
 					g.fillRect(_dx+115, 70+12*i, 2+10*5, 6+4);
@@ -2065,7 +2065,7 @@ class GameScreen extends GameCanvas implements Runnable {
 					g.fillRect(_dx+115+1, 70+1+12*i, 10*STATS[4*_teamH+i], 4+4);
 					if(_mode != TOURNOI)
 					{
-						_mu0.print(g, _dx+40, 140+12*i, 34+i, 16|4, 1);
+						_text.print(g, _dx+40, 140+12*i, 34+i, 16|4, 1);
 						g.setColor(0x000000);
 						g.setClip(0, 0, SCR_W, SCR_H);
 						g.fillRect(_dx+115, 140+12*i, 2+10*5, 6+4);
@@ -2074,7 +2074,7 @@ class GameScreen extends GameCanvas implements Runnable {
 					}
 				}
 				// scrolling help text
-				_mu0.print(g, _mesHelp, 180, 76, 16|4, 0);
+				_text.print(g, _mesHelp, 180, 76, 16|4, 0);
 				_mesHelp -= 2;
 				if(_mesHelp < -300) _mesHelp = SCR_W;
 				if(_cptMessage > 0)
@@ -2085,7 +2085,7 @@ class GameScreen extends GameCanvas implements Runnable {
 					g.setColor(0xffffff);
 					g.fillRect(20, 65, SCR_W-2*20, 78);
 					for(byte i = 0; i < 2; i++)
-					_mu0.print(g, 10, 95 + 12*i, 56+i, 16|2, 0);
+					_text.print(g, 10, 95 + 12*i, 56+i, 16|2, 0);
 					_cptMessage++;
 					if(_cptMessage > 20) _cptMessage = 0;
 				}
@@ -2145,7 +2145,7 @@ class GameScreen extends GameCanvas implements Runnable {
 			}//choose team
 		case M_OPTIONS:
 			{
-				_mu0.print(g, BACK_X[_lang], BACK_Y, 6, 4|16, 1);
+				_text.print(g, BACK_X[_lang], BACK_Y, 6, 4|16, 1);
 				if(_keyMap[KEY_UP] > 0 || _keyMap[KEY_NUM2] > 0 || _keyMap[KEY_DOWN] > 0 || _keyMap[KEY_NUM8] > 0)
 				{
 					Reset_Direction_Keys();
@@ -2159,10 +2159,10 @@ class GameScreen extends GameCanvas implements Runnable {
 					if(_curs == i) font = 0;
 					if(i == 0)
 					{
-						_mu0.print(g, _dx+30, 53, 7, 16|4, font);
-						_mu0.print(g, _dx+85, 53, 9+_isMusic, 16|4, font);
+						_text.print(g, _dx+30, 53, 7, 16|4, font);
+						_text.print(g, _dx+85, 53, 9+_isMusic, 16|4, font);
 					}
-					else _mu0.print(g, _dx+30, 78, 11, 16|4, font);
+					else _text.print(g, _dx+30, 78, 11, 16|4, font);
 				}
 				_img[BALL].drawFrame(g, _dx+10, 53+25*_curs, _cptMain%8/2, 16|4);
 				if(_ok)
@@ -2200,11 +2200,11 @@ class GameScreen extends GameCanvas implements Runnable {
 		case M_CREDITS:
 			{
 				if(_credits == 1)
-				_mu0.print(g, BACK_X[_lang], BACK_Y, 6, 4|16, 1);
+				_text.print(g, BACK_X[_lang], BACK_Y, 6, 4|16, 1);
 				for(byte i = 0; i < 4; i++)
 				{
-					_mu0.print(g, 1, 50+35*i, 12+i*2, 4, 0);
-					_mu0.print(g, 1, 62+35*i, 13+i*2, 4, 1);
+					_text.print(g, 1, 50+35*i, 12+i*2, 4, 0);
+					_text.print(g, 1, 62+35*i, 13+i*2, 4, 1);
 				}
 				if(_ok || _back)
 				{
@@ -2236,15 +2236,15 @@ class GameScreen extends GameCanvas implements Runnable {
 				if(_ok || _back)
 				{
 					// texts already loaded: language changed from the options
-					if(_mu0 != null)
+					if(_text != null)
 					{
-						_mu0 = null;
+						_text = null;
 						_menuState = M_OPTIONS;
 						_dx = DX;
 					}
 					else _menuState = M_SOUND_START;
 					// The text output is rebuilt for the chosen language on both paths.
-					_mu0 = new MultiOutPut(SCR_W, SCR_H, -4, _lang);
+					_text = new MultiOutPut(SCR_W, SCR_H, -4, _lang);
 					_img[FLAGS] = null;
 					System.gc();
 				}
@@ -2253,14 +2253,14 @@ class GameScreen extends GameCanvas implements Runnable {
 		case M_SOUND_START:
 			{
 				_img[MENU_BARRE].draw(g, _dx, 50, 16|4);
-				_mu0.print(g, 10+_dx, 53, 27, 4|16, 1);
+				_text.print(g, 10+_dx, 53, 27, 4|16, 1);
 				for(byte i = 0; i < 2; i++)
 				{
 					g.setClip(0, 0, SCR_W, SCR_H);
 					_img[MENU_BARRE].draw(g, _dx, 50+25*(i+1), 16|4);
 					int font = 1;
 					if(_curs == i) font = 0;
-					_mu0.print(g, _dx+45, 53+25*(i+1), 9+i, 4|16, font);
+					_text.print(g, _dx+45, 53+25*(i+1), 9+i, 4|16, font);
 				}
 				_img[BALL].drawFrame(g, _dx+25, 51+25*(_curs+1), _cptMain%8/2, 16|4);
 				if(_keyMap[KEY_UP] > 0 || _keyMap[KEY_NUM2] > 0 || _keyMap[KEY_DOWN] > 0 || _keyMap[KEY_NUM8] > 0)
@@ -2299,7 +2299,7 @@ class GameScreen extends GameCanvas implements Runnable {
 					_img[MENU_BARRE].draw(g, _dx, 50+25*i, 16|4);
 					int font = 1;
 					if(_curs == i) font = 0;
-					_mu0.print(g, _dx+30, 53+25*i, i, 16|4, font);
+					_text.print(g, _dx+30, 53+25*i, i, 16|4, font);
 				}
 				_img[BALL].drawFrame(g, _dx+10, 51+25*_curs, _cptMain%8/2, 16|4);
 				if(_ok)
@@ -2338,7 +2338,7 @@ class GameScreen extends GameCanvas implements Runnable {
 			}
 		case M_SCORES:
 			{
-				_mu0.print(g, BACK_X[_lang], BACK_Y, 6, 4|16, 1);
+				_text.print(g, BACK_X[_lang], BACK_Y, 6, 4|16, 1);
 				for(byte i = 0; i < 3; i++)
 				{
 					// A won cup (_trophy 0) uses the CUPS image, and a missing one uses
@@ -2649,7 +2649,7 @@ class GameScreen extends GameCanvas implements Runnable {
 					_snd = new Sound(this);
 					Load_Sound();
 					// On a first start, _lang is -1 from Load_Records, so the flag menu comes
-					// before any text, since _mu0 is built from the language.
+					// before any text, since _text is built from the language.
 					if(_lang == -1) //please, choose a language
 					{
 						_img[FLAGS] = new Image2("/gfx/flags.png", 2, 6);
@@ -2658,7 +2658,7 @@ class GameScreen extends GameCanvas implements Runnable {
 					}
 					else
 					{
-						_mu0 = new MultiOutPut(SCR_W, SCR_H, -4, _lang);
+						_text = new MultiOutPut(SCR_W, SCR_H, -4, _lang);
 						_menuState = M_SOUND_START;
 					}
 				}
@@ -2700,7 +2700,7 @@ class GameScreen extends GameCanvas implements Runnable {
 				g.fillRect(10, 10, 78, SCR_H-20);
 				g.setColor(0x0bc23b);
 				g.fillRect(88, 10, 78, SCR_H-20);
-				_mu0.print(g, 5, 99, 26, 2, 0);
+				_text.print(g, 5, 99, 26, 2, 0);
 				_img[BALL].drawFrame(g, _loadX, _loadY, _cptMain%8/2, 16|2);
 				break;
 			}//load game menu
@@ -2737,7 +2737,7 @@ class GameScreen extends GameCanvas implements Runnable {
 				g.fillRect(10, 10, 78, SCR_H-20);
 				g.setColor(0x0bc23b);
 				g.fillRect(88, 10, 78, SCR_H-20);
-				_mu0.print(g, 5, 99, 26, 2, 0);
+				_text.print(g, 5, 99, 26, 2, 0);
 				_img[BALL].drawFrame(g, _loadX, _loadY, _cptMain%8/2, 16|2);
 				break;
 			}//load game
@@ -2776,7 +2776,7 @@ class GameScreen extends GameCanvas implements Runnable {
 				g.fillRect(10, 10, 78, SCR_H-20);
 				g.setColor(0x0bc23b);
 				g.fillRect(88, 10, 78, SCR_H-20);
-				_mu0.print(g, 5, 99, 26, 2, 0);
+				_text.print(g, 5, 99, 26, 2, 0);
 				_img[BALL].drawFrame(g, _loadX, _loadY, _cptMain%8/2, 16|2);
 				break;
 			}//peno
@@ -2797,10 +2797,10 @@ class GameScreen extends GameCanvas implements Runnable {
 			_snd.Start_Music(_curMusic);
 		}
 		// fps count
-		if(_mu0 != null)
+		if(_text != null)
 		{
 			_cptFps++;
-			if(_showFPS) {g.setColor(0x000000); g.setClip(0, 0, SCR_W, SCR_H);  _mu0.printValue(g, 1, 305, _fps, 16|4, 0);}
+			if(_showFPS) {g.setColor(0x000000); g.setClip(0, 0, SCR_W, SCR_H);  _text.printValue(g, 1, 305, _fps, 16|4, 0);}
 			if(System.currentTimeMillis() - _t >= 1000)
 			{
 				_fps = _cptFps; 

@@ -16,7 +16,7 @@ public class LanguageTest
 		Play.Press(gs, Play.DOWN);
 		Play.Press(gs, Play.OK);
 		assertEquals(1, gs._lang);
-		assertEquals("Jouer", gs._mu0._texts[0]);
+		assertEquals("Jouer", gs._text._texts[0]);
 		Play.Press(gs, Play.OK);
 		// Options > Language, up to English
 		Play.Press(gs, Play.DOWN);
@@ -29,7 +29,7 @@ public class LanguageTest
 		Play.Press(gs, Play.OK);
 		assertEquals(GameScreen.M_OPTIONS, gs._menuState);
 		assertEquals(0, gs._lang);
-		assertEquals("Play", gs._mu0._texts[0]);
+		assertEquals("Play", gs._text._texts[0]);
 		// every language has a text for every id the game prints
 		for(int lang = 0; lang < 6; lang++) assertTrue(new MultiOutPut(176, 208, -4, lang)._texts.length > 76);
 	}
