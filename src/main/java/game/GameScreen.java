@@ -562,10 +562,10 @@ class GameScreen extends GameCanvas implements Runnable {
 								g.setClip(0, 0, SCR_W, SCR_H);
 								g.setColor(0x000000);
 								// Power bar: the frame is 34 px wide for the 5..35 power range and
-								// the fill is _shootPower-5, so power 20 draws 15 px.
+								// the fill is the power above SHOOT_POWER_MIN, so power 20 draws 15 px.
 								g.fillRect(pX-12, pY+2, SHOOT_POWER_MAX-SHOOT_POWER_MIN+4, 10);
 								g.setColor(0xffff00);
-								g.fillRect(pX-10, pY+4, _shootPower-5, 6);
+								g.fillRect(pX-10, pY+4, _shootPower-SHOOT_POWER_MIN, 6);
 								//Shoot Angle Indicator
 								g.setColor(0x000000);
 								// Sine is subtracted because screen y grows downward.
@@ -1761,7 +1761,7 @@ class GameScreen extends GameCanvas implements Runnable {
 					if(_curs == 1)//new
 					{
 						_menuState = M_SETTINGS;
-						_diff = 0;
+						_diff = AMATEUR;
 						_length = 2;
 						_curs = 0;
 						_dx = DX;
@@ -1860,7 +1860,7 @@ class GameScreen extends GameCanvas implements Runnable {
 					if(_mode == MATCH)
 					{
 						_menuState = M_SETTINGS;
-						_diff = 0;
+						_diff = AMATEUR;
 						_length = 2;
 						_curs = 0;
 						_dx = DX;
@@ -1881,7 +1881,7 @@ class GameScreen extends GameCanvas implements Runnable {
 						else
 						{
 							_menuState = M_SETTINGS;
-							_diff = 0;
+							_diff = AMATEUR;
 							_length = 2;
 							_curs = 0;
 							_dx = DX;
@@ -2134,7 +2134,7 @@ class GameScreen extends GameCanvas implements Runnable {
 						else
 						{
 							_menuState = M_SETTINGS;
-							_diff = 0;
+							_diff = AMATEUR;
 							_length = 2;
 							_curs = 0;
 							_dx = DX;

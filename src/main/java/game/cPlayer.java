@@ -203,7 +203,7 @@ public class cPlayer
 				} else
 				{
 					// Players of the TEAM side run after a loose ball only when _diff is 0 or 1.
-					if ((_closestToBall) && (_gs._diff < 2))
+					if ((_closestToBall) && (_gs._diff < GameScreen.EXPERT))
 					{
 						if (_closestToBall)
 							Go_XY(_gs._ball._realX, _gs._ball._realY);
@@ -247,7 +247,7 @@ public class cPlayer
 					{
 						if (_gs._ball._free)
 						{
-							if ((_closestToBall) && (_gs._diff < 2))
+							if ((_closestToBall) && (_gs._diff < GameScreen.EXPERT))
 								Go_XY(_gs._ball._realX, _gs._ball._realY);
 							else
 								Go_XY(POS_DEF[(_num * 2)], POS_DEF[(_num * 2) + 1]);
@@ -287,7 +287,7 @@ public class cPlayer
 						else
 							Support();
 					} else if ((_gs._ball._free) && (_closestToBall)
-							&& (_gs._diff < 2))
+							&& (_gs._diff < GameScreen.EXPERT))
 						Go_XY(_gs._ball._realX, _gs._ball._realY);
 					else
 						Support();
@@ -296,7 +296,7 @@ public class cPlayer
 				
 			case PRESSING:
 				if ((_gs._ball._free) && (_closestToBall)
-						&& ((_team == CPU) || ((_team == TEAM) && (_gs._diff < 2))))
+						&& ((_team == CPU) || ((_team == TEAM) && (_gs._diff < GameScreen.EXPERT))))
 				{
 					Go_XY(_gs._ball._realX, _gs._ball._realY);
 					break;
@@ -349,7 +349,7 @@ public class cPlayer
 				
 			case SLIDE:
 				if ((_gs._ball._free)
-						&& ((_team == CPU) || ((_team == TEAM) && (_gs._diff < 2))))
+						&& ((_team == CPU) || ((_team == TEAM) && (_gs._diff < GameScreen.EXPERT))))
 					Go_XY(_gs._ball._realX, _gs._ball._realY);
 				else if (_zoneBall)
 					Tackle();
@@ -364,9 +364,9 @@ public class cPlayer
 				_cptWait++;
 				// The wait ends only when _cptWait exceeds _wait, so it lasts 16, 9 or 1 ticks for
 				// _diff 0, 1 or higher.
-				if (_gs._diff == 0)
+				if (_gs._diff == GameScreen.AMATEUR)
 					_wait = 15;
-				else if (_gs._diff == 1)
+				else if (_gs._diff == GameScreen.PRO)
 					_wait = 8;
 				else
 					_wait = 0;
