@@ -2458,10 +2458,9 @@ class GameScreen extends GameCanvas implements Runnable {
 		_team[humanID]._closestToBall = true;
 		
 		// Distance between cpu players and the opposing team
-		int attFoeDist;
 		for(byte i = 1; i < 6; i++)
 		{
-			attFoeDist = 1000;
+			int attFoeDist = 1000;
 			for(byte j = 1; j < 6; j++)
 			{
 				int dist = _ball.Distance(_cpu[i]._posX, _cpu[i]._posY, _team[j]._posX, _team[j]._posY);
